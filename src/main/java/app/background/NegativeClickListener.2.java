@@ -1,0 +1,35 @@
+package app.background;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import settings.AppSettings;
+
+/**
+ * The "No" choice stores flags only and does not apply the background. Here which is the button
+ * constant DialogInterface.BUTTON_NEGATIVE (-2), not a grid position.
+ */
+class NegativeClickListener implements DialogInterface.OnClickListener {
+    final ApplyClickListener applyListener;
+
+    NegativeClickListener(ApplyClickListener applyListener) {
+        this.applyListener = applyListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Stores the button constant (-2) as theme_no. The same value is sent as "selected" below.
+        applyListener.fragment.prefsEditor.putInt("theme_no", which);
+        if (AppSettings.useApply) {
+            applyListener.fragment.prefsEditor.apply();
+        } else {
+            applyListener.fragment.prefsEditor.commit();
+        }
+        if (!applyListener.fragment.returnResult) {
+            Intent mIntent = new Intent();
+            mIntent.putExtra("selected", which);
+            applyListener.fragment.activity.setResult(Activity.RESULT_OK, mIntent);
+        }
+    }
+}

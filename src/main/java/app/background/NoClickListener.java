@@ -1,0 +1,39 @@
+package app.background;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import settings.AppSettings;
+
+/**
+ * "No" on the replace-photo prompt keeps the photo. Here i is the dialog button constant
+ * (BUTTON_NEGATIVE, -2), not a grid position.
+ */
+class NoClickListener implements DialogInterface.OnClickListener {
+
+
+    final ApplyClickListener applyListener;
+
+    NoClickListener(ApplyClickListener applyClick) {
+
+        this.applyListener = applyClick;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        applyListener.fragment.prefsEditor.putInt("theme_no", i);
+        if (AppSettings.useApply) {
+            applyListener.fragment.prefsEditor.apply();
+
+        } else {
+            applyListener.fragment.prefsEditor.commit();
+        }
+
+        if (!applyListener.fragment.fromSettings) {
+            Intent intent = new Intent();
+            intent.putExtra("selected", i);
+            applyListener.fragment.activity.setResult(-1, intent);
+        }
+
+    }
+}
