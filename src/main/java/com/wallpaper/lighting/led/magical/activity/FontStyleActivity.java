@@ -1,0 +1,7 @@
+package com.wallpaper.lighting.led.magical.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** A settings screen, registered in the manifest and titled by its label. */
+public class FontStyleActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package helper;
+
+/** Implemented by the screens that register with ReviewHelper. */
+public interface FragmentCallback {
+}
