@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +23,7 @@ import app.background.ThemeGridFragment;
 
 import com.wallpaper.lighting.led.magical.R;
 import com.wallpaper.lighting.led.magical.activity.KeyboardTestActivity;
-import com.wallpaper.lighting.led.magical.customTabLayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.wallpaper.lighting.led.magical.keyboard.activity.DiyCustomActivity;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class ThemesFragment extends Fragment implements FragmentCallback {
         ReviewHelper.getInstance().withCode(4).register(this, 1000);
     }
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Fullscreen is set on the host activity's window, so it stays in effect after this
         // fragment is gone.
@@ -124,7 +124,7 @@ public class ThemesFragment extends Fragment implements FragmentCallback {
     }
 
     // Adapter for the viewpager
-    private class TabPagerAdapter extends B_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List fragments = new ArrayList<>();
 

@@ -129,7 +129,7 @@ public class ThemeGridFragment extends Fragment {
         themes.add(new ThemeItem(R.drawable.bg_97, false));
         themes.add(new ThemeItem(R.drawable.bg_98, false));
         themes.add(new ThemeItem(R.drawable.bg_99, false));
-        prefs = s().getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
         // The stored value under "item" is compared with drawable resource ids. The default 0
         // matches no entry, so nothing is marked.
         selectedIndex = prefs.getInt("item", 0);
@@ -138,8 +138,8 @@ public class ThemeGridFragment extends Fragment {
             ((ThemeItem) themes.get(i)).setSelected(((ThemeItem) themes.get(i)).getImageRes() == selectedIndex);
         }
         recyclerView = view.findViewById(R.id.recyclerView);
-        themeAdapter = new ThemeAdapter(themes, s());
-        recyclerView.setLayoutManager(new GridLayoutManager(s(), 5));
+        themeAdapter = new ThemeAdapter(themes, getContext());
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(themeAdapter);
         return view;
