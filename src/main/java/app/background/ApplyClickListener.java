@@ -37,12 +37,12 @@ class ApplyClickListener implements View.OnClickListener {
         toast.setGravity(80, 0, 150);
         toast.setView(inflate);
         toast.show();
-        AppSettings.bgApplied = true;
-        AppSettings.colorCodeChanged = false;
+        AppSettings.isBgApplied = true;
+        AppSettings.isColorCodeChange = false;
         this.fragment.editor.putBoolean("isColorCodeChange", false);
         // If a custom photo is set, the user must confirm replacing it. Applying then moves into
         // the Yes/No listeners.
-        if (AppSettings.photoSet) {
+        if (AppSettings.isPhotoSet) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
             builder.setCancelable(false);
             builder.setMessage(R.string.dialog_message).setPositiveButton("Yes", new PositiveClickListener(this)).setNegativeButton("No", new NegativeClickListener(this)).show();
@@ -73,7 +73,7 @@ class ApplyClickListener implements View.OnClickListener {
         if(this.fragment.clickCount == 2)
         {
             this.fragment.clickCount = 0;
-            this.fragment.adHelper.loadAd();
+            this.fragment.adHelper.showAd();
         }
 
     }

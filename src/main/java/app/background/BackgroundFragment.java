@@ -29,10 +29,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import styles.AdRequest;
+import adstyle.AdRequest;
 import settings.AppSettings;
-import downloader.FileDownloader;
-import callbacks.DownloadListener;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.async.future.FutureCallback;
 import ads.NativeAdLoader;
 
 /**
@@ -176,15 +176,15 @@ public class BackgroundFragment extends Fragment {
                 clickCount++;
                 if (clickCount == 2) {
                     clickCount = 0;
-                    adHelper.loadAd();
+                    adHelper.showAd();
                 }
             }
         });
         alertDialog.findViewById(R.id.btnApply).setOnClickListener(new ApplyClickListener(this, position, alertDialog));
 
-        AdRequest build = new AdRequest.AdRequestBuilder().background(new ColorDrawable(Color.WHITE)).build();
+        AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         TemplateView templateView = alertDialog.findViewById(R.id.my_template);
-        NativeAdLoader.showNativeAd(getContext(), build, templateView, alertDialog.findViewById(R.id.Headline));
+        NativeAdLoader.loadNativeAd(getContext(), build, templateView, alertDialog.findViewById(R.id.Headline));
     }
 
     @Override 
@@ -204,8 +204,8 @@ public class BackgroundFragment extends Fragment {
         // A new list replaces the old one instead of growing it. The adapter reads the field on
         // every call, so it sees the replacement.
         backgroundUris = new ArrayList();
-        AppSettings.giftThumbNames = new ArrayList();
-        AppSettings.giftThemePaths = new ArrayList();
+        AppSettings.downloadedThumbs = new ArrayList();
+        AppSettings.downloadedBackgrounds = new ArrayList();
 
         try {
             blankAssets = listAssets("backgroundblank");
@@ -225,12 +225,12 @@ public class BackgroundFragment extends Fragment {
             assetUris.add("file:///android_asset/background/" + str2);
         }
 
-        AppSettings.giftThumbNames = listGiftThumbNames();
-        AppSettings.giftThemePaths = listGiftThemePaths();
+        AppSettings.downloadedThumbs = listGiftThumbNames();
+        AppSettings.downloadedBackgrounds = listGiftThemePaths();
         // Downloaded themes are appended after the blank assets, matching the order used in
         // onCreateView.
         ArrayList arrayList = backgroundUris;
-        arrayList.addAll(AppSettings.giftThemePaths);
+        arrayList.addAll(AppSettings.downloadedBackgrounds);
 
         progressDialog.dismiss();
         adapter.notifyDataSetChanged();
@@ -246,8 +246,8 @@ public class BackgroundFragment extends Fragment {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        AppSettings.backgroundOn = true;
-        AppSettings.gifOn = false;
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
         editor.putBoolean("isBgOn", true);
         editor.putBoolean("isGifOn", false);
         // AppSettings.useApply picks between the asynchronous apply and the blocking commit. This
@@ -267,17 +267,17 @@ public class BackgroundFragment extends Fragment {
             }
             // Offline, nothing is downloaded and the progress dialog stays open, because only
             // loadBackgrounds dismisses it.
-            if (AppSettings.isOnline(activity)) {
+            if (AppSettings.isNetworkAvailable(activity)) {
                 // Remote background: download it into the giftheme folder, then reload the list
-                AppSettings.pngFile = getPngFile();
+                AppSettings.downloadFile = getPngFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
-                AppSettings.selectedFileName = this.baseName + ".png";
-                FileDownloader.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")
-                        .into(AppSettings.pngFile)
-                        .callback(new DownloadListener() {
+                AppSettings.selectedBgName = this.baseName + ".png";
+                Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")
+                        .write(AppSettings.downloadFile)
+                        .setCallback(new FutureCallback() {
 
                             @Override
-                            public void onComplete(Exception exception, Object result) {
+                            public void onCompleted(Exception exception, Object result) {
                                 onFileDownloaded(exception, (File) result);
                             }
 
@@ -352,12 +352,12 @@ public class BackgroundFragment extends Fragment {
         for (String str2 : backgroundAssets) {
             assetUris.add("file:///android_asset/background/" + str2);
         }
-          AppSettings.giftThumbNames = listGiftThumbNames();
-          AppSettings.giftThemePaths = listGiftThemePaths();
+          AppSettings.downloadedThumbs = listGiftThumbNames();
+          AppSettings.downloadedBackgrounds = listGiftThemePaths();
           ArrayList arrayList = backgroundUris;
-          arrayList.addAll(AppSettings.giftThemePaths);
+          arrayList.addAll(AppSettings.downloadedBackgrounds);
 
-        AppSettings.init(activity);
+        AppSettings.initialize(activity);
         gridView = (GridView) view.findViewById(R.id.gridBackground);
         adapter = new BackgroundAdapter();
         gridView.setAdapter(adapter);

@@ -33,10 +33,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import ads.NativeAdLoader;
-import adstyle.TemplateStyle;
-import callback.DownloadListener;
-import downloader.FileDownloader;
-import request.DownloadRequest;
+import adstyle.AdRequest;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
 
 /**
@@ -74,7 +74,7 @@ public class BackgroundFragment2 extends Fragment {
     private ArrayList listGiftThemes() {
         ArrayList listfiles = new ArrayList();
 
-        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme";
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
 
 
         File targetDirector = new File(targetPath);
@@ -96,7 +96,7 @@ public class BackgroundFragment2 extends Fragment {
     private ArrayList listGiftThumbs() {
         ArrayList listfiles = new ArrayList();
 
-        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/gifthumb";
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb";
 
 
         File targetDirector = new File(targetPath);
@@ -117,8 +117,8 @@ public class BackgroundFragment2 extends Fragment {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -126,7 +126,7 @@ public class BackgroundFragment2 extends Fragment {
      * to applyBackground, so it must still match backgroundPaths when the user confirms.
      */
     public void showApplyDialog(final int position) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_grid);
@@ -138,14 +138,14 @@ public class BackgroundFragment2 extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Cancel also reports the dismissal to the ad loader, just as the apply path does.
-                adLoader.onDialogDismissed();
+                adLoader.showAd();
             }
         });
-        dialog.findViewById(R.id.iv_applyIcon).setOnClickListener(new ApplyClickListener(BackgroundFragment2.this, position, dialog));
-        TemplateStyle templateStyle = new TemplateStyle.Builder().withBackground(new ColorDrawable(Color.WHITE)).build();
+        dialog.findViewById(R.id.iv_applyIcon).setOnClickListener(new ApplyClickListener2(BackgroundFragment2.this, position, dialog));
+        AdRequest templateStyle = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         TemplateView template = (TemplateView) dialog.findViewById(R.id.my_template);
         TextView adTitle = (TextView) dialog.findViewById(R.id.adTitle);
-        NativeAdLoader.loadNativeAd(s(), templateStyle, template, adTitle);
+        NativeAdLoader.loadNativeAd(getContext(), templateStyle, template, adTitle);
     }
 
     /**
@@ -154,8 +154,8 @@ public class BackgroundFragment2 extends Fragment {
      */
     public void loadBackgrounds() {
         backgroundPaths = new ArrayList();
-        AppSettings.gifThumbNames = new ArrayList();
-        AppSettings.gifThemePaths = new ArrayList();
+        AppSettings.downloadedThumbs = new ArrayList();
+        AppSettings.downloadedBackgrounds = new ArrayList();
         try {
             flowerFiles = listAssets("backgroundflower");
         } catch (IOException e) {
@@ -173,12 +173,12 @@ public class BackgroundFragment2 extends Fragment {
         for (String innerFileName : backgroundFiles) {
             assetPaths.add("file:///android_asset/background/" + innerFileName);
         }
-        AppSettings.gifThumbNames = listGiftThumbs();
-        AppSettings.gifThemePaths = listGiftThemes();
+        AppSettings.downloadedThumbs = listGiftThumbs();
+        AppSettings.downloadedBackgrounds = listGiftThemes();
 
         // Downloaded themes go after the bundled assets, so existing asset positions do not shift
         // when a new file is added.
-        backgroundPaths.addAll(AppSettings.gifThemePaths);
+        backgroundPaths.addAll(AppSettings.downloadedBackgrounds);
         // This dismissal ends the "Please wait..." dialog opened in applyBackground. On the
         // download path it runs only from the download callback.
         progressDialog.dismiss();
@@ -187,13 +187,13 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -202,7 +202,7 @@ public class BackgroundFragment2 extends Fragment {
      * while "/storage" and asset URLs are used directly.
      */
     public void applyBackground(int position) {
-        progressDialog = new ProgressDialog(s());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -223,13 +223,13 @@ public class BackgroundFragment2 extends Fragment {
             if (fileName.indexOf(".") > 0) {
                 baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
             }
-            // The download runs only when canDownload returns true for this activity.
-            if (AppSettings.canDownload(activity)) {
+            // The download runs only when isNetworkAvailable returns true for this activity.
+            if (AppSettings.isNetworkAvailable(activity)) {
                 // getPngFile reads baseName, so baseName must be set before this call.
-                AppSettings.bgFile = getPngFile();
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme/" + baseName + ".png";
+                AppSettings.downloadFile = getPngFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((DownloadRequest) FileDownloader.with(s1()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).writeTo(AppSettings.bgFile).setCallback(new DownloadListener() {
+                ((Builders.Any.B) Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback() {
                     @Override
                     public void onCompleted(Exception e, Object o) {
                         onDownloadComplete(e, (File) o);
@@ -271,18 +271,18 @@ public class BackgroundFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View view = paramLayoutInflater.inflate(R.layout.fragment_background2, null);
-        activity = l();
-        adLoader = new NativeAdLoader(l());
+        activity = getActivity();
+        adLoader = new NativeAdLoader(getActivity());
         // Fixes the temp photo location in app-internal storage for DiyCustomActivity before
         // anything uses it.
-        DiyCustomActivity.tempPhotoFile = new File(r1().getFilesDir(), "temp_photo.jpeg");
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
 
         // grid metrics depend on the screen size
-        if (AppSettings.screenSize < 480) {
+        if (AppSettings.screenWidth < 480) {
             rowCount = 5;
             columnCount = 5;
             itemHeight = 197;
-        } else if (AppSettings.screenSize < 700) {
+        } else if (AppSettings.screenWidth < 700) {
             rowCount = 7;
             columnCount = 5;
             itemHeight = 290;
@@ -313,14 +313,14 @@ public class BackgroundFragment2 extends Fragment {
         for (String innerFileName : backgroundFiles) {
             assetPaths.add("file:///android_asset/background/" + innerFileName);
         }
-        AppSettings.gifThumbNames = listGiftThumbs();
-        AppSettings.gifThemePaths = listGiftThemes();
+        AppSettings.downloadedThumbs = listGiftThumbs();
+        AppSettings.downloadedBackgrounds = listGiftThemes();
 
         // Same ordering as loadBackgrounds: asset entries first, then downloaded theme paths.
-        backgroundPaths.addAll(AppSettings.gifThemePaths);
+        backgroundPaths.addAll(AppSettings.downloadedBackgrounds);
 
         // Runs after the gift lists are stored in AppSettings.
-        AppSettings.setup(activity);
+        AppSettings.initialize(activity);
 
         backgroundGrid = view.findViewById(R.id.gridView);
 
@@ -338,7 +338,7 @@ public class BackgroundFragment2 extends Fragment {
     private File getPngFile() {
         // mkdirs creates the giftheme folder on first use, so the download has a directory to
         // write into.
-        File filePath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme");
+        File filePath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
@@ -366,7 +366,7 @@ public class BackgroundFragment2 extends Fragment {
 
         /**
          * Reuses a recycled cell when one is given. Glide then loads the asset URL or file path,
-         * with the bitmap sized to 500x500 and bg_border passed in the R call.
+         * with the bitmap sized to 500x500 and bg_border passed as the placeholder.
          */
         public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
             if (paramView == null) {
@@ -375,9 +375,9 @@ public class BackgroundFragment2 extends Fragment {
             (
                     (RequestBuilder) (
                             (RequestBuilder) Glide
-                                    .with(BackgroundFragment2.this.s1())
+                                    .with(BackgroundFragment2.this.requireContext())
                                     .load((String) backgroundPaths.get(paramInt))
-                                    .R(R.drawable.bg_border))
+                                    .placeholder(R.drawable.bg_border))
                             .override(500, 500)
             )
 

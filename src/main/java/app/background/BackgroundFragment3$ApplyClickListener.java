@@ -21,13 +21,13 @@ class BackgroundFragment3$ApplyClickListener implements View.OnClickListener {
     final Dialog dialog;
 
     public void onClick(View view) {
-        Toast toast = new Toast(this.fragment.s());
+        Toast toast = new Toast(this.fragment.getContext());
         toast.setDuration(1);
-        toast.setView(this.fragment.D().inflate(2131558461, (ViewGroup) view.findViewById(2131362082)));
+        toast.setView(this.fragment.getLayoutInflater().inflate(2131558461, (ViewGroup) view.findViewById(2131362082)));
         toast.setGravity(80, 0, 150);
         ((CustomTextView) toast.getView().findViewById(2131362670)).setText("Background Apply Successfully");
         toast.show();
-        AppSettings.isBgChanged = true;
+        AppSettings.isBgApplied = true;
         AppSettings.isColorCodeChange = false;
         // Applying a background turns off the colour-code mode.
         this.fragment.editor.putBoolean("isColorCodeChange", false);

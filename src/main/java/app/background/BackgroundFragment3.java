@@ -25,11 +25,11 @@ import com.wallpaper.lighting.led.magical.keyboard.activity.DiyCustomActivity;
 import com.wallpaper.lighting.led.magical.keyboard.common.CustomTextView;
 
 import ads.NativeAdLoader;
-import callback.DownloadListener;
-import downloader.FileDownloader;
-import request.DownloadRequest;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
-import templates.TemplateStyle;
+import adstyle.AdRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class BackgroundFragment3 extends Fragment {
      */
     private ArrayList listDownloadedBackgrounds() {
         ArrayList arrayList = new ArrayList();
-        String string = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme";
+        String string = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
         File[] files = new File(string).listFiles();
         // listFiles returns null when the folder does not exist yet, which yields an empty list
         // rather than a crash.
@@ -92,7 +92,7 @@ public class BackgroundFragment3 extends Fragment {
      */
     private ArrayList listDownloadedThumbs() {
         ArrayList arrayList = new ArrayList();
-        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/gifthumb").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
         if (files != null) {
             for (File file : files) {
                 arrayList.add(file.getName());
@@ -110,7 +110,7 @@ public class BackgroundFragment3 extends Fragment {
      * after baseName; baseName must already be set or the file becomes "null.png".
      */
     private File getPngFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -118,12 +118,12 @@ public class BackgroundFragment3 extends Fragment {
         return this.pngFile;
     }
 
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showApplyDialog(int i) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.requestWindowFeature(1);
         dialog.setContentView(2131558444);
@@ -137,8 +137,8 @@ public class BackgroundFragment3 extends Fragment {
             }
         });
         dialog.findViewById(2131362671).setOnClickListener(new BackgroundFragment3$ApplyClickListener(this, i, dialog));
-        TemplateStyle style = new TemplateStyle.Builder().withBackground(new ColorDrawable(-1)).build();
-        NativeAdLoader.loadNativeAd(s(), style, (TemplateView) dialog.findViewById(2131362365), (TextView) dialog.findViewById(2131362390));
+        AdRequest style = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
+        NativeAdLoader.loadNativeAd(getContext(), style, (TemplateView) dialog.findViewById(2131362365), (TextView) dialog.findViewById(2131362390));
     }
 
     /**
@@ -176,12 +176,12 @@ public class BackgroundFragment3 extends Fragment {
         this.adapter.notifyDataSetChanged();
     }
 
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -189,7 +189,7 @@ public class BackgroundFragment3 extends Fragment {
      * matching the grid order in BackgroundAdapter.
      */
     public void applyBackground(int i) {
-        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -215,10 +215,10 @@ public class BackgroundFragment3 extends Fragment {
             // With no network nothing is downloaded and the progress dialog is never dismissed,
             // since only reloadBackgrounds dismisses it.
             if (AppSettings.isNetworkAvailable(this.activity)) {
-                AppSettings.downloadTarget = getPngFile();
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme/" + this.baseName + ".png";
-                AppSettings.selectedBgFileName = this.baseName + ".png";
-                ((DownloadRequest) FileDownloader.with(s1()).load("http://bg-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).writeTo(AppSettings.downloadTarget).setCallback(new DownloadListener() {
+                AppSettings.downloadFile = getPngFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
+                AppSettings.selectedBgName = this.baseName + ".png";
+                ((Builders.Any.B) Ion.with(requireContext()).load("http://bg-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback() {
                     public void onCompleted(Exception exc, Object obj) {
                         onFileDownloaded(exc, (File) obj);
                     }
@@ -254,9 +254,9 @@ public class BackgroundFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558511, (ViewGroup) null);
-        this.activity = l();
-        this.adHelper = new NativeAdLoader(l());
-        DiyCustomActivity.tempPhotoFile = new File(r1().getFilesDir(), "temp_photo.jpeg");
+        this.activity = getActivity();
+        this.adHelper = new NativeAdLoader(getActivity());
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         // Picks grid sizing by screen width in three bands: below 480, below 700, and 700 or
         // wider.
         int i = AppSettings.screenWidth;
@@ -332,7 +332,7 @@ public class BackgroundFragment3 extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558446, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment3.this.s1()).load((String) BackgroundFragment3.this.neonUrls.get(i)).R(2131232922)).override(500, 500)).into((ImageView) view.findViewById(2131362232));
+            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.neonUrls.get(i)).placeholder(2131232922)).override(500, 500)).into((ImageView) view.findViewById(2131362232));
             return view;
         }
     }

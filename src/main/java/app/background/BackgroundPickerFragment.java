@@ -27,9 +27,9 @@ import com.wallpaper.lighting.led.magical.keyboard.activity.DiyCustomActivity;
 import com.wallpaper.lighting.led.magical.keyboard.common.CustomTextView;
 
 import adstyle.AdRequest;
-import callback.DownloadListener;
-import downloader.FileDownloader;
-import request.DownloadRequest;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
 import ads.NativeAdLoader;
 
@@ -84,7 +84,7 @@ public class BackgroundPickerFragment extends Fragment {
 
         ArrayList arrayList = new ArrayList();
 
-        String strBackgroundPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme";
+        String strBackgroundPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
         File fileBackground = new File(strBackgroundPath);
         File[] arrBackgroundFile = fileBackground.listFiles();
         if (arrBackgroundFile != null) {
@@ -104,7 +104,7 @@ public class BackgroundPickerFragment extends Fragment {
 
         ArrayList arrayList = new ArrayList();
 
-        String strThumbPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/gifthumb";
+        String strThumbPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb";
         File fileThumb = new File(strThumbPath);
 
         File[] arrThumbFile = fileThumb.listFiles();
@@ -126,7 +126,7 @@ public class BackgroundPickerFragment extends Fragment {
      * baseFileName before calling; for example, "rose" gives .../giftheme/rose.png.
      */
     private File getThemeFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -137,8 +137,8 @@ public class BackgroundPickerFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -146,7 +146,7 @@ public class BackgroundPickerFragment extends Fragment {
      * show an ad from adManager after dismissing.
      */
     public void showApplyDialog(final int position) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         // A transparent window background lets the layout's own shape show through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
@@ -168,7 +168,7 @@ public class BackgroundPickerFragment extends Fragment {
 
         // OK hands the same grid position to ApplyClickListener, which applies it and dismisses
         // the dialog.
-        dialog.findViewById(R.id.btnApplyOK_Material).setOnClickListener(new ApplyClickListener(this, position, dialog));
+        dialog.findViewById(R.id.btnApplyOK_Material).setOnClickListener(new ApplyClickListener3(this, position, dialog));
 
         // -1 is the colour int for opaque white, used behind the native ad template.
         AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
@@ -177,7 +177,7 @@ public class BackgroundPickerFragment extends Fragment {
         TextView title = (TextView) dialog.findViewById(R.id.ad_title);
 
         // Load and show ad
-        NativeAdLoader.loadNativeAd(s(), build, template, title);
+        NativeAdLoader.loadNativeAd(getContext(), build, template, title);
     }
 
     /**
@@ -216,13 +216,13 @@ public class BackgroundPickerFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -232,7 +232,7 @@ public class BackgroundPickerFragment extends Fragment {
      * asynchronous apply or the synchronous commit.
      */
     public void applyBackground(int i) {
-        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -261,10 +261,10 @@ public class BackgroundPickerFragment extends Fragment {
                 AppSettings.downloadFile = getThemeFile();
                 // Must name the same file getThemeFile returns, so that the stored path and the
                 // download target agree.
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + s1().getPackageName() + "/giftheme/" + this.baseFileName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseFileName + ".png";
                 AppSettings.selectedBgName = this.baseFileName + ".png";
                 // Refresh the grid once the download has finished
-                ((DownloadRequest) FileDownloader.with(this.s1()).load("http://wallpaper-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseFileName + ".png")).write(AppSettings.downloadFile).setCallback(new DownloadListener<File>() {
+                ((Builders.Any.B) Ion.with(this.requireContext()).load("http://wallpaper-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseFileName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
 
                     @Override
                     public void onCompleted(Exception e, File response) {
@@ -308,9 +308,9 @@ public class BackgroundPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_background_picker, null);
 
-        this.activity = l();
-        this.adManager = new NativeAdLoader(l());
-        DiyCustomActivity.tempPhotoFile = new File(r1().getFilesDir(), "temp_photo.jpeg");
+        this.activity = getActivity();
+        this.adManager = new NativeAdLoader(getActivity());
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         // Grid sizing comes in three tiers by screen width in pixels: under 480, under 700, and
         // wider.
         if (AppSettings.screenWidth < 480) {
@@ -388,7 +388,7 @@ public class BackgroundPickerFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.background_grid_item, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundPickerFragment.this.s1()).load((String) BackgroundPickerFragment.this.backgroundUris.get(i)).R(R.drawable.placeholder)).override(500, 500)).into((ImageView) view.findViewById(R.id.ivItemThumb));
+            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundPickerFragment.this.requireContext()).load((String) BackgroundPickerFragment.this.backgroundUris.get(i)).placeholder(R.drawable.placeholder)).override(500, 500)).into((ImageView) view.findViewById(R.id.ivItemThumb));
             return view;
         }
     }

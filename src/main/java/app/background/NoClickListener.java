@@ -12,9 +12,9 @@ import settings.AppSettings;
 class NoClickListener implements DialogInterface.OnClickListener {
 
 
-    final ApplyClickListener applyListener;
+    final ApplyClickListener3 applyListener;
 
-    NoClickListener(ApplyClickListener applyClick) {
+    NoClickListener(ApplyClickListener3 applyClick) {
 
         this.applyListener = applyClick;
     }

@@ -27,7 +27,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
         // The photo flag is cleared in both prefs and memory before applyBackground runs, so the
         // photo no longer counts as set once the background is applied.
         this.applyListener.fragment.editor.putBoolean("isPhotoSet", false);
-        AppSettings.photoSet = false;
+        AppSettings.isPhotoSet = false;
         if (AppSettings.useApply) {
             this.applyListener.fragment.editor.apply();
         } else {

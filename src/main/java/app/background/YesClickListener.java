@@ -12,9 +12,9 @@ import settings.AppSettings;
 class YesClickListener implements DialogInterface.OnClickListener {
 
 
-    final ApplyClickListener applyListener;
+    final ApplyClickListener3 applyListener;
 
-    YesClickListener(ApplyClickListener applyClick) {
+    YesClickListener(ApplyClickListener3 applyClick) {
 
         this.applyListener = applyClick;
     }

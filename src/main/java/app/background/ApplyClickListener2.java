@@ -19,12 +19,12 @@ import settings.AppSettings;
  * Handles the dialog's apply icon. The success toast is shown before any choice is made, including
  * when a follow-up question is still pending.
  */
-class ApplyClickListener implements View.OnClickListener {
+class ApplyClickListener2 implements View.OnClickListener {
     final int position;
     final BackgroundFragment2 fragment;
     final Dialog dialog;
 
-    ApplyClickListener(BackgroundFragment2 fragment, int position, Dialog dialog) {
+    ApplyClickListener2(BackgroundFragment2 fragment, int position, Dialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.dialog = dialog;
@@ -36,7 +36,7 @@ class ApplyClickListener implements View.OnClickListener {
         View layout = inflater.inflate(R.layout.view_custom_toast, (ViewGroup) v.findViewById(R.id.toast_layout_root));
         CustomTextView text = layout.findViewById(R.id.text);
         text.setText("Background Apply Successfully");
-        Toast toast1 = new Toast(fragment.s());
+        Toast toast1 = new Toast(fragment.getContext());
         toast1.setDuration(Toast.LENGTH_LONG);
         toast1.setGravity(Gravity.BOTTOM, 0, 150);
         toast1.setView(layout);
@@ -51,8 +51,8 @@ class ApplyClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
             builder.setCancelable(false);
             builder.setMessage(R.string.is_sync)
-                    .setPositiveButton("Yes", new PositiveClickListener(ApplyClickListener.this))
-                    .setNegativeButton("No", new NegativeClickListener(ApplyClickListener.this)).show();
+                    .setPositiveButton("Yes", new PositiveClickListener2(ApplyClickListener2.this))
+                    .setNegativeButton("No", new NegativeClickListener2(ApplyClickListener2.this)).show();
         } else {
             // The apply/commit that follows persists the SelectedBgPath that applyBackground put
             // last.
@@ -80,6 +80,6 @@ class ApplyClickListener implements View.OnClickListener {
         }
         // The apply dialog closes right away, without waiting for the Yes/No answer.
         dialog.dismiss();
-        fragment.getAdLoader().onDialogDismissed();
+        fragment.getAdLoader().showAd();
     }
 }

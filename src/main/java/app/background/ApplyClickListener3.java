@@ -17,13 +17,13 @@ import settings.AppSettings;
  * OK handler for the apply dialog, carrying the fragment, the chosen grid position and the dialog
  * it must close.
  */
-class ApplyClickListener implements View.OnClickListener {
+class ApplyClickListener3 implements View.OnClickListener {
 
     final Dialog dialog;
     final BackgroundPickerFragment fragment;
     final int position;
 
-    ApplyClickListener(BackgroundPickerFragment fragment, int position, Dialog dialog) {
+    ApplyClickListener3(BackgroundPickerFragment fragment, int position, Dialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.dialog = dialog;
@@ -32,15 +32,15 @@ class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        View inflate = fragment.D().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
+        View inflate = fragment.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
         ((CustomTextView) inflate.findViewById(R.id.txtToast)).setText("Background Apply Successfully");
-        Toast toast = new Toast(fragment.s());
+        Toast toast = new Toast(fragment.getContext());
         // Duration 1 is Toast.LENGTH_LONG.
         toast.setDuration(1);
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setView(inflate);
         toast.show();
-        AppSettings.backgroundApplied = true;
+        AppSettings.isBgApplied = true;
         AppSettings.isColorCodeChange = false;
         this.fragment.prefsEditor.putBoolean("isColorCodeChange", false);
 

@@ -9,10 +9,10 @@ import settings.AppSettings;
 /**
  * The "Yes" choice drops the photo, then applies the chosen background.
  */
-class PositiveClickListener implements DialogInterface.OnClickListener {
-    final ApplyClickListener applyListener;
+class PositiveClickListener2 implements DialogInterface.OnClickListener {
+    final ApplyClickListener2 applyListener;
 
-    PositiveClickListener(ApplyClickListener applyListener) {
+    PositiveClickListener2(ApplyClickListener2 applyListener) {
         this.applyListener = applyListener;
     }
 

@@ -10,10 +10,10 @@ import settings.AppSettings;
  * The "No" choice stores flags only and does not apply the background. Here which is the button
  * constant DialogInterface.BUTTON_NEGATIVE (-2), not a grid position.
  */
-class NegativeClickListener implements DialogInterface.OnClickListener {
-    final ApplyClickListener applyListener;
+class NegativeClickListener2 implements DialogInterface.OnClickListener {
+    final ApplyClickListener2 applyListener;
 
-    NegativeClickListener(ApplyClickListener applyListener) {
+    NegativeClickListener2(ApplyClickListener2 applyListener) {
         this.applyListener = applyListener;
     }
 
