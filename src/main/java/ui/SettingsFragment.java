@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import adtemplate.AdRequest;
+import adstyle.AdRequest;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.wallpaper.lighting.led.magical.R;
@@ -32,7 +32,7 @@ import com.wallpaper.lighting.led.magical.activity.LanguageActivity;
 import com.wallpaper.lighting.led.magical.activity.SoundSettingActivity;
 import com.wallpaper.lighting.led.magical.activity.SwipeSettingActivity;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import helper.FragmentCallback;
 import helper.ReviewHelper;
@@ -54,14 +54,14 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
     public static SharedPreferences preferences;
 
     private void openDisplaySettings(View v) {
-        startActivity(new Intent(l(), DisplaySettingActivity.class));
+        startActivity(new Intent(getActivity(), DisplaySettingActivity.class));
         // The ad is requested after the activity is started, so it appears over or alongside the
         // new screen rather than holding up navigation.
         adLoader.showAd();
     }
 
     private void openSoundSettings(View v) {
-        startActivity(new Intent(l(), SoundSettingActivity.class));
+        startActivity(new Intent(getActivity(), SoundSettingActivity.class));
         adLoader.showAd();
     }
 
@@ -77,32 +77,32 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
     }
 
     private void openSwipeSettings(View v) {
-        startActivity(new Intent(l(), SwipeSettingActivity.class));
+        startActivity(new Intent(getActivity(), SwipeSettingActivity.class));
         adLoader.showAd();
     }
 
     private void openFontColorSettings(View v) {
-        startActivity(new Intent(l(), FontColorSettingActivity.class));
+        startActivity(new Intent(getActivity(), FontColorSettingActivity.class));
         adLoader.showAd();
     }
 
     private void openFancyTextSettings(View v) {
-        startActivity(new Intent(l(), FancyTextActivity.class));
+        startActivity(new Intent(getActivity(), FancyTextActivity.class));
         adLoader.showAd();
     }
 
     private void openFontStyleSettings(View v) {
-        startActivity(new Intent(l(), FontStyleActivity.class));
+        startActivity(new Intent(getActivity(), FontStyleActivity.class));
         adLoader.showAd();
     }
 
     private void openLanguageSettings(View v) {
-        startActivity(new Intent(l(), LanguageActivity.class));
+        startActivity(new Intent(getActivity(), LanguageActivity.class));
         adLoader.showAd();
     }
 
     private void openGeneralSettings(View v) {
-        startActivity(new Intent(l(), GeneralSettingActivity.class));
+        startActivity(new Intent(getActivity(), GeneralSettingActivity.class));
         adLoader.showAd();
     }
 
@@ -150,7 +150,7 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
 
 
     private void showRatingDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Enjoying Our App?");
         builder.setMessage("Your 5-star rating means the world to us! Help us keep improving and bringing you the best experience on Google Play");
 
@@ -163,21 +163,21 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
-        adLoader = new NativeAdLoader(l());
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(Color.WHITE)).build();
+        adLoader = new NativeAdLoader(getActivity());
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         TemplateView template = root.findViewById(R.id.my_templateView);
         TextView textView = root.findViewById(R.id.adsLabel);
-        NativeAdLoader.loadNativeAd(s(), adRequest, template, textView);
+        NativeAdLoader.loadNativeAd(getContext(), adRequest, template, textView);
         requestReview();
         // The editor comes from these preferences, so these preferences must be assigned first.
-        preferences = requireActivity().getSharedPreferences(AppSettings.PREFS_NAME,
+        preferences = requireActivity().getSharedPreferences(AppSettings.prefsName,
                 Context.MODE_PRIVATE);
         editor = preferences.edit();
 
@@ -197,13 +197,13 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
             @Override
             public void onClick(View view) {
                 // Инициализируем AlertDialog.Builder с контекстом фрагмента
-                AlertDialog.Builder builder = new AlertDialog.Builder(s());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                 // Устанавливаем заголовок диалога
                 builder.setTitle("Licenses");
 
                 // Создаем WebView и загружаем страницу лицензий
-                WebView webView = new WebView(s());
+                WebView webView = new WebView(getContext());
                 webView.loadUrl(getString(R.string.link_licence));
 
                 // Задаем WebViewClient, чтобы ссылки открывались в WebView

@@ -71,7 +71,7 @@ public class WallpaperGridFragment extends Fragment {
 
 
     private void loadAssetImages() {
-        AssetManager assetManager = s1().getAssets();
+        AssetManager assetManager = requireContext().getAssets();
         try {
             // Paths are stored with the folder prefix so AssetManager.open can use them as they
             // are. A null listing leaves the grid empty.
@@ -82,16 +82,16 @@ public class WallpaperGridFragment extends Fragment {
                 }
             }
         } catch (IOException e) {
-            Toast.makeText(s1(), "Error loading images: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Error loading images: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     private void applyWallpaper(String imagePath, int flag) {
         try {
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(s1());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(requireContext());
 
-            Bitmap bitmap = BitmapFactory.decodeStream(s1().getAssets().open(imagePath));
+            Bitmap bitmap = BitmapFactory.decodeStream(requireContext().getAssets().open(imagePath));
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int screenWidth = metrics.widthPixels;
@@ -127,32 +127,32 @@ public class WallpaperGridFragment extends Fragment {
             // screen chosen by the flag.
             wallpaperManager.setBitmap(wallpaperBitmap, null, true, flag);
 
-            Toast.makeText(s1(), "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Wallpaper set successfully!", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(s1(), "Failed to set wallpaper: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Failed to set wallpaper: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     private void showSetWallpaperDialog(String imagePath) {
-        new AlertDialog.Builder(s1())
-                .l("Set Wallpaper")
-                .g("Do you want to set this image as your wallpaper?")
-                .j("Accept", (dialog, which) -> onSetWallpaperAccepted(imagePath, dialog, which)) // Handle accepting wallpaper
-                .h("Reject", (dialog, which) -> cancelWallpaperDialog(dialog, which)) // Handle canceling wallpaper dialog
-                .n();
+        new AlertDialog.Builder(requireContext())
+                .setTitle("Set Wallpaper")
+                .setMessage("Do you want to set this image as your wallpaper?")
+                .setPositiveButton("Accept", (dialog, which) -> onSetWallpaperAccepted(imagePath, dialog, which)) // Handle accepting wallpaper
+                .setNegativeButton("Reject", (dialog, which) -> cancelWallpaperDialog(dialog, which)) // Handle canceling wallpaper dialog
+                .show();
     }
 
 
     private void showScreenChoiceDialog(String imagePath) {
         String[] options = {"Home Screen", "Lock Screen"};
 
-        new AlertDialog.Builder(s1())
-                .l("Choose Wallpaper Type")
+        new AlertDialog.Builder(requireContext())
+                .setTitle("Choose Wallpaper Type")
                 .setItems(options, (dialog, which) -> onScreenChosen(imagePath, dialog, which)) // Handle screen choice
-                .n();
+                .show();
         // The ad is shown as soon as the choice dialog opens, before the user has picked a screen.
         adLoader.showAd();
     }
@@ -161,12 +161,12 @@ public class WallpaperGridFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_wallpaper_grid, container, false);
         wallpaperGrid = rootView.findViewById(R.id.wallpaperGrid);
-        adLoader = new NativeAdLoader(l());
+        adLoader = new NativeAdLoader(getActivity());
 
         // Images are added to the shared list before the adapter is created. The adapter keeps a
         // reference to the same list, and the click handler relies on that list too.
         loadAssetImages();
-        wallpaperGrid.setAdapter(new ImageAdapter(s1(), imagePaths));
+        wallpaperGrid.setAdapter(new ImageAdapter(requireContext(), imagePaths));
         wallpaperGrid.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
 
         return rootView;
