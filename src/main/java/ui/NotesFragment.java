@@ -27,6 +27,7 @@ import adapter.NoteAdapter;
 import model.Note;
 
 import ads.NativeAdLoader;
+import adstyle.AdRequest;
 
 /**
  * Lists notes. Database calls run on AsyncTask.execute, and every change to the list or adapter is
@@ -44,13 +45,13 @@ public class NotesFragment extends Fragment {
      */
     private void removeNoteFromList(Note note) {
         this.notes.remove(note);
-        this.adapter.h();
-        Toast.makeText(s(), "Note deleted", Toast.LENGTH_SHORT).show();
+        this.adapter.notifyDataSetChanged();
+        Toast.makeText(getContext(), "Note deleted", Toast.LENGTH_SHORT).show();
     }
 
     private void deleteNoteFromDatabase(Note note) {
         noteDatabase.noteDao().delete(note);
-        l().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             removeNoteFromList(note);
         });
     }
@@ -62,12 +63,12 @@ public class NotesFragment extends Fragment {
     private void replaceNotes(List list) {
         notes.clear();
         notes.addAll(list);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void fetchNotes() {
         List list = noteDatabase.noteDao().getAllNotes();
-        l().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             replaceNotes(list);
         });
     }
@@ -105,7 +106,7 @@ public class NotesFragment extends Fragment {
         // Both fields are trimmed first, so whitespace-only input counts as empty. The dialog
         // still closes and nothing is stored.
         if (content.isEmpty() || title.isEmpty()) {
-            Toast.makeText(s(), "Title and text cannot be empty!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Title and text cannot be empty!", Toast.LENGTH_SHORT).show();
         } else if (note == null) {
             saveNewNote(new Note(title, content, selectedColor[0]));
         } else {
@@ -115,14 +116,14 @@ public class NotesFragment extends Fragment {
 
     private void insertNoteIntoDatabase(Note note) {
         noteDatabase.noteDao().insert(note);
-        l().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             addNoteToList(note);
         });
     }
 
     private void addNoteToList(Note note) {
         notes.add(note);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void updateNoteInList(Note note) {
@@ -131,13 +132,13 @@ public class NotesFragment extends Fragment {
         int indexOf = notes.indexOf(note);
         if (indexOf != -1) {
             notes.set(indexOf, note);
-            adapter.i(indexOf);
+            adapter.notifyItemChanged(indexOf);
         }
     }
 
     private void updateNoteInDatabase(Note note) {
         noteDatabase.noteDao().update(note);
-        l().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             updateNoteInList(note);
         });
     }
@@ -174,7 +175,7 @@ public class NotesFragment extends Fragment {
     }
 
     public void showNoteDialog(Note note) {
-        View view = LayoutInflater.from(s()).inflate(2131558479, null);
+        View view = LayoutInflater.from(getContext()).inflate(2131558479, null);
         EditText titleInput = view.findViewById(2131362143);
         EditText contentInput = view.findViewById(2131362142);
         View colorOne = view.findViewById(2131362047);
@@ -195,7 +196,7 @@ public class NotesFragment extends Fragment {
         colorThree.setOnClickListener(v -> selectColorThree(selectedColor, v));
         colorFour.setOnClickListener(v -> selectColorFour(selectedColor, v));
         colorFive.setOnClickListener(v -> selectColorFive(selectedColor, v));
-        new AlertDialog.Builder(s())
+        new AlertDialog.Builder(getContext())
                 .setView(view)
                 .setPositiveButton(note == null ? "Save" : "Update", (dialog, which) -> saveNote(titleInput, contentInput, note, selectedColor, dialog, which))
                 .setNegativeButton("Cancel", null)
@@ -206,25 +207,25 @@ public class NotesFragment extends Fragment {
         if (nativeAdLoader != null) {
             nativeAdLoader.reset();
         }
-        Q1.a_2 templateStyle = new Q1.a_2.a_3().b(new ColorDrawable(-1)).a();
+        AdRequest templateStyle = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
         TemplateView templateView = view.findViewById(2131362365);
         TextView textView = view.findViewById(2131362390);
-        NativeAdLoader.loadNativeAd(s1(), templateStyle, templateView, textView);
+        NativeAdLoader.loadNativeAd(requireContext(), templateStyle, templateView, textView);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View fragmentView = layoutInflater.inflate(2131558492, viewGroup, false);
-        this.noteDatabase = NoteDatabase.getInstance(s());
+        this.noteDatabase = NoteDatabase.getInstance(getContext());
         // The list and adapter must exist before loadNotes, because the fetch result is handed to
         // replaceNotes, which uses both.
         this.notes = new ArrayList();
         RecyclerView recyclerView = fragmentView.findViewById(2131362453);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         NoteAdapter noteAdapter = new NoteAdapter(this.notes, this);
         this.adapter = noteAdapter;
         recyclerView.setAdapter(noteAdapter);
-        this.adLoader = new NativeAdLoader(l());
+        this.adLoader = new NativeAdLoader(getActivity());
         loadNotes();
         fragmentView.findViewById(2131361935).setOnClickListener(v -> onAddClick(v));
         return fragmentView;
