@@ -98,14 +98,14 @@ public class PhotoPickerFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showPickerDialog() {
         String[] options = {"Choose From Library", "Cancel"};
-        OptionsDialog dialog = new OptionsDialog(s(), options);
-        dialog.setTitleText("Select Photo").setTitleColor(this.O().getColor(R.color.color1)).setHeaderText("a").setFooterText("b").show();
+        OptionsDialog dialog = new OptionsDialog(getContext(), options);
+        dialog.setTitleText("Select Photo").setTitleColor(this.getResources().getColor(R.color.color1)).setHeaderText("a").setFooterText("b").show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -128,20 +128,20 @@ public class PhotoPickerFragment extends Fragment {
                 } catch (Exception e) {
                     // Catches a failure to start the picker, for example when no app handles the
                     // pick intent. 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(s(), "Not Supported Device", 1).show();
+                    Toast.makeText(getContext(), "Not Supported Device", 1).show();
                 }
             }
         });
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -155,8 +155,8 @@ public class PhotoPickerFragment extends Fragment {
             FileOutputStream fileOutputStream;
             if (i == 98) {
                 Uri data = intent.getData();
-                AppSettings.prepareUri(s(), data);
-                String imagePath = AppSettings.getPathFromUri(s(), data);
+                AppSettings.prepareUri(getContext(), data);
+                String imagePath = AppSettings.getPathFromUri(getContext(), data);
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
@@ -175,7 +175,7 @@ public class PhotoPickerFragment extends Fragment {
                 }
                 // The crop screen opens whether or not the copy above succeeded. "flg" passes
                 // along whether the picker came from settings.
-                Intent intent2 = new Intent(s(), PhotoCropActivity.class);
+                Intent intent2 = new Intent(getContext(), PhotoCropActivity.class);
                 intent2.putExtra("flg", this.fromSettings);
                 startActivityForResult(intent2, 7);
             } else if (i != 99) {
@@ -195,7 +195,7 @@ public class PhotoPickerFragment extends Fragment {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                Intent intent3 = new Intent(s(), PhotoCropActivity.class);
+                Intent intent3 = new Intent(getContext(), PhotoCropActivity.class);
                 intent3.putExtra("flg", this.fromSettings);
                 startActivityForResult(intent3, 7);
             }
@@ -205,10 +205,10 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_photo_picker, null);
-        this.activity = l();
+        this.activity = getActivity();
         // Same shared path that BackgroundPickerFragment sets: temp_photo.jpeg in the app's
         // internal files directory.
-        DiyCustomActivity.tempPhotoFile = new File(r1().getFilesDir(), "temp_photo.jpeg");
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         if (AppSettings.screenWidth < 480) {
             this.columnCount = 5;
             this.spacing = 5;
@@ -245,7 +245,7 @@ public class PhotoPickerFragment extends Fragment {
         TextView title = inflate.findViewById(R.id.ad_title);
 
         // Load and show ad
-        NativeAdLoader.loadNativeAd(s(), build, template, title);
+        NativeAdLoader.loadNativeAd(getContext(), build, template, title);
 
         return inflate;
     }
