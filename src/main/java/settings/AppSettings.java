@@ -60,11 +60,12 @@ public class AppSettings {
 
     /**
      * The largest power of two by which the image in options can be scaled down while both sides
-     * stay at or above the requested size.
+     * stay at or above the requested size (and at least one pixel).
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+        while (options.outWidth / (inSampleSize * 2) >= Math.max(reqWidth, 1)
+                && options.outHeight / (inSampleSize * 2) >= Math.max(reqHeight, 1)) {
             inSampleSize *= 2;
         }
         return inSampleSize;
