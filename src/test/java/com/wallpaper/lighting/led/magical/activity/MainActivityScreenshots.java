@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The start command (see README): launches MainActivity through its real lifecycle, taps each of
@@ -32,10 +33,11 @@ public class MainActivityScreenshots {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         for (int screen = 0; screen < NAMES.length; screen++) {
             activity.findViewById(MainActivityTest.BUTTONS[screen]).performClick();
-            // Image loads finish on background threads and post their results to the main looper.
+            // Image loads finish on background threads and post their results to the main looper;
+            // the pager's scroll runs on the looper's clock.
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             save(activity.getWindow().getDecorView(), "target/screen-" + NAMES[screen] + ".png");
         }
