@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -73,7 +74,11 @@ public class SettingsFragment extends Fragment implements FragmentCallback {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, requireActivity().getPackageName() + "\n" + "Your message here...\n\n");
 
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(requireContext(), "No email app found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void openSwipeSettings(View v) {

@@ -88,7 +88,7 @@ public class ThemesFragment extends Fragment implements FragmentCallback {
         requestReview();
 
         // Create the adapter for the pager
-        pagerAdapter = new TabPagerAdapter(requireActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         // Add fragments to the adapter
         pagerAdapter.addFragment(new BackgroundFragment());

@@ -72,6 +72,8 @@ public class WallpaperGridFragment extends Fragment {
 
     private void loadAssetImages() {
         AssetManager assetManager = requireContext().getAssets();
+        // A recreated view fills the kept list afresh, so paths are not added twice.
+        imagePaths.clear();
         try {
             // Paths are stored with the folder prefix so AssetManager.open can use them as they
             // are. A null listing leaves the grid empty.
@@ -91,7 +93,9 @@ public class WallpaperGridFragment extends Fragment {
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(requireContext());
 
-            Bitmap bitmap = BitmapFactory.decodeStream(requireContext().getAssets().open(imagePath));
+            InputStream stream = requireContext().getAssets().open(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int screenWidth = metrics.widthPixels;
@@ -237,6 +241,7 @@ public class WallpaperGridFragment extends Fragment {
                 // decode work.
                 InputStream inputStream = context.getAssets().open(images.get(position));
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 Bitmap roundedBitmap = roundCorners(bitmap, 150);
                 imageView.setImageBitmap(roundedBitmap);
             } catch (IOException e) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -60,6 +61,19 @@ public class ThemesFragmentTest {
             assertEquals(pages[tab], adapter.getItem(tab).getClass());
             assertTrue("page " + tab + " is the one shown", adapter.getItem(tab).getUserVisibleHint());
         }
+    }
+
+    @Test
+    public void pagesShowAgainWhenTheViewIsMadeAgain() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment themes = fm.findFragmentByTag("screen0");
+        int pages = ((ViewPager) activity.findViewById(R.id.viewPager)).getChildCount();
+        assertTrue(pages > 0);
+        fm.beginTransaction().detach(themes).commitNow();
+        fm.beginTransaction().attach(themes).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = themes.requireView().findViewById(R.id.viewPager);
+        assertEquals(pages, pager.getChildCount());
     }
 
     @Test

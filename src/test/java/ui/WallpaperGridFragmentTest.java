@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.wallpaper.lighting.led.magical.R;
 
@@ -67,6 +69,12 @@ public class WallpaperGridFragmentTest {
 
     @Test
     public void acceptSetsChosenScreenRejectChangesNothing() {
+        // The view is made again for the kept fragment, as on return from the back stack.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.getFragments().get(0);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        grid = activity.findViewById(R.id.wallpaperGrid);
         assertEquals(3, grid.getCount());
         Bitmap lock = apply("wallpaper_green.png", 1, WallpaperManager.FLAG_LOCK);
         DisplayMetrics m = activity.getResources().getDisplayMetrics();

@@ -265,8 +265,7 @@ public class BackgroundFragment extends Fragment {
                 String str = this.fileName;
                 this.baseName = str.substring(0, str.lastIndexOf("."));
             }
-            // Offline, nothing is downloaded and the progress dialog stays open, because only
-            // loadBackgrounds dismisses it.
+            // Offline, nothing is downloaded and the progress dialog is closed at once.
             if (AppSettings.isNetworkAvailable(activity)) {
                 // Remote background: download it into the giftheme folder, then reload the list
                 AppSettings.downloadFile = getPngFile();
@@ -281,13 +280,25 @@ public class BackgroundFragment extends Fragment {
                                 onFileDownloaded(exception, (File) result);
                             }
 
-                            // The download error is ignored, and the list is reloaded either way,
-                            // which also closes the progress dialog.
+                            // A failed download leaves no partial file and switches the
+                            // background off again. The list is reloaded either way, which also
+                            // closes the progress dialog.
                             public void onFileDownloaded(Exception e, File file) {
+                                if (e != null) {
+                                    AppSettings.downloadFile.delete();
+                                    AppSettings.isBgOn = false;
+                                    editor.putBoolean("isBgOn", false);
+                                    if (AppSettings.useApply)
+                                        editor.apply();
+                                    else
+                                        editor.commit();
+                                }
                                 loadBackgrounds();
                             }
                         });
 
+            } else {
+                progressDialog.dismiss();
             }
         } else if (!((String) backgroundUris.get(position)).startsWith("/storage")) {
             // Both local branches reload first, which closes the dialog. The path is then read
@@ -340,6 +351,8 @@ public class BackgroundFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A recreated view starts the kept list afresh, so entries are not added twice.
+        backgroundUris.clear();
         for (String str : blankAssets) {
             backgroundUris.add("file:///android_asset/backgroundblank/" + str);
         }

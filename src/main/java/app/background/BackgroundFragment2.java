@@ -223,7 +223,8 @@ public class BackgroundFragment2 extends Fragment {
             if (fileName.indexOf(".") > 0) {
                 baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
             }
-            // The download runs only when isNetworkAvailable returns true for this activity.
+            // The download runs only when isNetworkAvailable returns true for this activity;
+            // otherwise the progress dialog is closed at once.
             if (AppSettings.isNetworkAvailable(activity)) {
                 // getPngFile reads baseName, so baseName must be set before this call.
                 AppSettings.downloadFile = getPngFile();
@@ -235,12 +236,25 @@ public class BackgroundFragment2 extends Fragment {
                         onDownloadComplete(e, (File) o);
                     }
 
-                    // Reloads the list even when e is non-null. Either way, the grid picks up
-                    // whatever now sits in giftheme.
+                    // When e is non-null, the partial file is deleted and the background is
+                    // switched off again. Either way, the grid picks up whatever now sits in
+                    // giftheme.
                     public void onDownloadComplete(Exception e, File file) {
+                        if (e != null) {
+                            AppSettings.downloadFile.delete();
+                            AppSettings.isBgOn = false;
+                            prefsEditor.putBoolean("isBgOn", false);
+                            if (AppSettings.useApply) {
+                                prefsEditor.apply();
+                            } else {
+                                prefsEditor.commit();
+                            }
+                        }
                         loadBackgrounds();
                     }
                 });
+            } else {
+                progressDialog.dismiss();
             }
         } else if (((String) backgroundPaths.get(position)).startsWith("/storage")) {
             // The list is rebuilt before it is read at this position. The entry is still correct
@@ -301,6 +315,8 @@ public class BackgroundFragment2 extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A recreated view starts the kept list afresh, so entries are not added twice.
+        backgroundPaths.clear();
         for (String innerFileName : flowerFiles) {
             backgroundPaths.add("file:///android_asset/backgroundflower/" + innerFileName);
         }

@@ -12,9 +12,9 @@ class BackgroundFragment3$ApplyClickListener$NoClickListener implements DialogIn
     final BackgroundFragment3$ApplyClickListener listener;
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        // i here is the dialog button id (BUTTON_NEGATIVE, -2), not the grid position, so theme_no
-        // and "selected" receive -2.
-        this.listener.fragment.editor.putInt("theme_no", i);
+        // i here is the dialog button id (BUTTON_NEGATIVE, -2); theme_no and "selected" take the
+        // grid position instead.
+        this.listener.fragment.editor.putInt("theme_no", this.listener.position);
         if (AppSettings.useApply) {
             this.listener.fragment.editor.apply();
         } else {
@@ -22,7 +22,7 @@ class BackgroundFragment3$ApplyClickListener$NoClickListener implements DialogIn
         }
         if (!this.listener.fragment.isEmbedded) {
             Intent intent = new Intent();
-            intent.putExtra("selected", i);
+            intent.putExtra("selected", this.listener.position);
             this.listener.fragment.activity.setResult(-1, intent);
         }
     }

@@ -212,8 +212,7 @@ public class BackgroundFragment3 extends Fragment {
                 String str = this.fileName;
                 this.baseName = str.substring(0, str.lastIndexOf("."));
             }
-            // With no network nothing is downloaded and the progress dialog is never dismissed,
-            // since only reloadBackgrounds dismisses it.
+            // With no network nothing is downloaded and the progress dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(this.activity)) {
                 AppSettings.downloadFile = getPngFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
@@ -223,11 +222,24 @@ public class BackgroundFragment3 extends Fragment {
                         onFileDownloaded(exc, (File) obj);
                     }
 
-                    // Reloads whether or not the download failed; the exception is ignored.
+                    // Reloads whether or not the download failed; a failure deletes the partial
+                    // file and switches the background off again.
                     public void onFileDownloaded(Exception exc, File file) {
+                        if (exc != null) {
+                            AppSettings.downloadFile.delete();
+                            AppSettings.isBgOn = false;
+                            BackgroundFragment3.this.editor.putBoolean("isBgOn", false);
+                            if (AppSettings.useApply) {
+                                BackgroundFragment3.this.editor.apply();
+                            } else {
+                                BackgroundFragment3.this.editor.commit();
+                            }
+                        }
                         BackgroundFragment3.this.reloadBackgrounds();
                     }
                 });
+            } else {
+                this.progressDialog.dismiss();
             }
         } else if (((String) this.neonUrls.get(i)).startsWith("/storage")) {
             reloadBackgrounds();
@@ -280,7 +292,9 @@ public class BackgroundFragment3 extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // A failed asset listing leaves neonAssets null on this first run, so this loop throws.
+        // A failed asset listing leaves neonAssets null on this first run, so this loop throws. A
+        // recreated view starts the kept list afresh, so entries are not added twice.
+        this.neonUrls.clear();
         for (String name : this.neonAssets) {
             this.neonUrls.add("file:///android_asset/backgroundneon/" + name);
         }

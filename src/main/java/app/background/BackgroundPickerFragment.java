@@ -256,7 +256,8 @@ public class BackgroundPickerFragment extends Fragment {
                 this.baseFileName = this.selectedFileName.substring(0, this.selectedFileName.lastIndexOf("."));
             }
 
-            // A download happens only while a network is available.
+            // A download happens only while a network is available; otherwise the progress
+            // dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(activity)) {
                 AppSettings.downloadFile = getThemeFile();
                 // Must name the same file getThemeFile returns, so that the stored path and the
@@ -268,12 +269,25 @@ public class BackgroundPickerFragment extends Fragment {
 
                     @Override
                     public void onCompleted(Exception e, File response) {
-                        // Runs whether or not e is set; the reload also closes the progress
-                        // dialog.
+                        // Runs whether or not e is set; a failure deletes the partial file and
+                        // switches the background off again. The reload also closes the
+                        // progress dialog.
+                        if (e != null) {
+                            AppSettings.downloadFile.delete();
+                            AppSettings.isBgOn = false;
+                            prefsEditor.putBoolean("isBgOn", false);
+                            if (AppSettings.useApply) {
+                                prefsEditor.apply();
+                            } else {
+                                prefsEditor.commit();
+                            }
+                        }
                         reloadBackgrounds();
 
                     }
                 });
+            } else {
+                progressDialog.dismiss();
             }
 
         } else if (((String) this.backgroundUris.get(i)).startsWith("/storage")) {
@@ -336,6 +350,8 @@ public class BackgroundPickerFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A recreated view starts the kept list afresh, so entries are not added twice.
+        this.backgroundUris.clear();
         for (String asset : this.backgroundLoveAssetNames) {
             this.backgroundUris.add("file:///android_asset/backgroundlove/" + asset);
         }

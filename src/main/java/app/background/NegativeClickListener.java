@@ -17,9 +17,9 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Here i is the dialog button identifier that Android passes in, not the grid position.
-        // That value is what gets stored and returned as "selected".
-        this.applyListener.fragment.editor.putInt("theme_no", i);
+        // Here i is the dialog button identifier that Android passes in; the grid position is what
+        // gets stored and returned as "selected".
+        this.applyListener.fragment.editor.putInt("theme_no", this.applyListener.position);
         if (AppSettings.useApply) {
             this.applyListener.fragment.editor.apply();
         } else {
@@ -27,7 +27,7 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
         }
         if (!this.applyListener.fragment.standalone) {
             Intent intent = new Intent();
-            intent.putExtra("selected", i);
+            intent.putExtra("selected", this.applyListener.position);
             this.applyListener.fragment.activity.setResult(Activity.RESULT_OK, intent);
         }
     }

@@ -8,7 +8,7 @@ import settings.AppSettings;
 
 /**
  * The "No" choice stores flags only and does not apply the background. Here which is the button
- * constant DialogInterface.BUTTON_NEGATIVE (-2), not a grid position.
+ * constant DialogInterface.BUTTON_NEGATIVE (-2); theme_no and "selected" take the grid position.
  */
 class NegativeClickListener2 implements DialogInterface.OnClickListener {
     final ApplyClickListener2 applyListener;
@@ -19,8 +19,8 @@ class NegativeClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Stores the button constant (-2) as theme_no. The same value is sent as "selected" below.
-        applyListener.fragment.prefsEditor.putInt("theme_no", which);
+        // Stores the grid position as theme_no. The same value is sent as "selected" below.
+        applyListener.fragment.prefsEditor.putInt("theme_no", applyListener.position);
         if (AppSettings.useApply) {
             applyListener.fragment.prefsEditor.apply();
         } else {
@@ -28,7 +28,7 @@ class NegativeClickListener2 implements DialogInterface.OnClickListener {
         }
         if (!applyListener.fragment.returnResult) {
             Intent mIntent = new Intent();
-            mIntent.putExtra("selected", which);
+            mIntent.putExtra("selected", applyListener.position);
             applyListener.fragment.activity.setResult(Activity.RESULT_OK, mIntent);
         }
     }

@@ -7,7 +7,7 @@ import settings.AppSettings;
 
 /**
  * "No" on the replace-photo prompt keeps the photo. Here i is the dialog button constant
- * (BUTTON_NEGATIVE, -2), not a grid position.
+ * (BUTTON_NEGATIVE, -2); theme_no and "selected" take the grid position.
  */
 class NoClickListener implements DialogInterface.OnClickListener {
 
@@ -21,7 +21,7 @@ class NoClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        applyListener.fragment.prefsEditor.putInt("theme_no", i);
+        applyListener.fragment.prefsEditor.putInt("theme_no", applyListener.position);
         if (AppSettings.useApply) {
             applyListener.fragment.prefsEditor.apply();
 
@@ -31,7 +31,7 @@ class NoClickListener implements DialogInterface.OnClickListener {
 
         if (!applyListener.fragment.fromSettings) {
             Intent intent = new Intent();
-            intent.putExtra("selected", i);
+            intent.putExtra("selected", applyListener.position);
             applyListener.fragment.activity.setResult(-1, intent);
         }
 

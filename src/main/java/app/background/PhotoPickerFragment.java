@@ -42,6 +42,7 @@ import ads.NativeAdLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class PhotoPickerFragment extends Fragment {
         if (i2 == -1) {
             Bitmap photo;
             File file;
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             if (i == 98) {
                 Uri data = intent.getData();
                 AppSettings.prepareUri(getContext(), data);
@@ -160,6 +161,7 @@ public class PhotoPickerFragment extends Fragment {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(imagePath, options);
                     // The target size is the full screen width by the screen height less 100 px.
                     options.inSampleSize = AppSettings.calculateInSampleSize(options, AppSettings.screenWidth, AppSettings.screenHeight - 100);
                     options.inJustDecodeBounds = false;
@@ -172,9 +174,15 @@ public class PhotoPickerFragment extends Fragment {
                     fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
-                // The crop screen opens whether or not the copy above succeeded. "flg" passes
-                // along whether the picker came from settings.
+                // The crop screen opens only when the copy above succeeded. "flg" passes along
+                // whether the picker came from settings.
                 Intent intent2 = new Intent(getContext(), PhotoCropActivity.class);
                 intent2.putExtra("flg", this.fromSettings);
                 startActivityForResult(intent2, 7);
@@ -184,6 +192,7 @@ public class PhotoPickerFragment extends Fragment {
                 try {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     options2.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(DiyCustomActivity.tempPhotoFile.getAbsolutePath(), options2);
                     options2.inSampleSize = AppSettings.calculateInSampleSize(options2, AppSettings.screenWidth, AppSettings.screenHeight - 100);
                     options2.inJustDecodeBounds = false;
                     file = DiyCustomActivity.tempPhotoFile;
@@ -194,6 +203,12 @@ public class PhotoPickerFragment extends Fragment {
                     fileOutputStream.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    return;
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 Intent intent3 = new Intent(getContext(), PhotoCropActivity.class);
                 intent3.putExtra("flg", this.fromSettings);

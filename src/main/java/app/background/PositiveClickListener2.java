@@ -18,7 +18,7 @@ class PositiveClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // theme_no holds the grid position here, unlike the "No" path, which stores -2.
+        // theme_no holds the grid position here, as on the "No" path.
         applyListener.fragment.prefsEditor.putInt("theme_no", applyListener.position);
         if (AppSettings.useApply) {
             applyListener.fragment.prefsEditor.apply();

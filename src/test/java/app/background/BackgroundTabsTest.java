@@ -78,6 +78,11 @@ public class BackgroundTabsTest {
     private void checkTab(Fragment fragment, String folder, int cancel, int apply) throws Exception {
         prefs.edit().putBoolean("isGifOn", true).commit();
         GridView grid = host(fragment);
+        // The view is made again for the kept fragment, as on return from the back stack.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
+        grid = (GridView) fragment.getView();
         String[] assets = activity.getAssets().list(folder);
         ListAdapter adapter = grid.getAdapter();
         assertTrue(assets.length > 1);
@@ -137,6 +142,8 @@ public class BackgroundTabsTest {
             idle();
             assertTrue(AppSettings.isPhotoSet && prefs.getBoolean("isPhotoSet", false));
             assertFalse(AppSettings.isBgOn || prefs.contains("isBgOn") || prefs.contains("SelectedBgPath"));
+            assertEquals(1, prefs.getInt("theme_no", -1));
+            assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("selected", -1));
 
             tapAndPress(grid, 1, apply);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

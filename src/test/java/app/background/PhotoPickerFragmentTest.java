@@ -128,6 +128,28 @@ public class PhotoPickerFragmentTest {
         assertTrue(c.isFinishing());
     }
 
+    /** A photo four times the target size in each side is decoded at a quarter of it. */
+    @Test
+    public void largePhotoIsDecodedAtAReducedSize() throws Exception {
+        shadowOf(app).grantPermissions(PERMS);
+        Picker f = host();
+        tapRow(tapChoosePhoto(f), 0);
+        Activity host = f.requireActivity();
+        IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        int w = AppSettings.screenWidth * 4, h = (AppSettings.screenHeight - 100) * 4;
+        File file = new File(app.getFilesDir(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(DiyCustomActivity.tempPhotoFile.getPath(), o);
+        assertEquals(w / 4, o.outWidth);
+        assertEquals(h / 4, o.outHeight);
+    }
+
     @Test
     public void denialCancelAndCancelledPickChangeNothing() throws Exception {
         Picker f = host();

@@ -16,8 +16,7 @@ import ui.WallpaperGridFragment;
 
 /**
  * The launcher screen: buttons for Themes, Wallpapers, Notes and Settings over one container. The
- * four screens are added once and then shown or hidden, because the Themes pager puts its pages
- * into this activity's fragment manager and its view must stay.
+ * four screens are added once and then shown or hidden, so each keeps its view and state.
  */
 public class MainActivity extends AppCompatActivity {
     private static final int[] BUTTONS = {R.id.btnThemes, R.id.btnWallpapers, R.id.btnNotes, R.id.btnSettings};
