@@ -58,6 +58,18 @@ public class AppSettings {
         return network != null && network.isConnected();
     }
 
+    /** After a failed background download: deletes the partial file and switches the background off. */
+    public static void dropFailedDownload(SharedPreferences.Editor editor) {
+        downloadFile.delete();
+        isBgOn = false;
+        editor.putBoolean("isBgOn", false);
+        if (useApply) {
+            editor.apply();
+        } else {
+            editor.commit();
+        }
+    }
+
     /**
      * The largest power of two by which the image in options can be scaled down while both sides
      * stay at or above the requested size (and at least one pixel).

@@ -284,15 +284,8 @@ public class BackgroundFragment extends Fragment {
                             // background off again. The list is reloaded either way, which also
                             // closes the progress dialog.
                             public void onFileDownloaded(Exception e, File file) {
-                                if (e != null) {
-                                    AppSettings.downloadFile.delete();
-                                    AppSettings.isBgOn = false;
-                                    editor.putBoolean("isBgOn", false);
-                                    if (AppSettings.useApply)
-                                        editor.apply();
-                                    else
-                                        editor.commit();
-                                }
+                                if (e != null)
+                                    AppSettings.dropFailedDownload(editor);
                                 loadBackgrounds();
                             }
                         });

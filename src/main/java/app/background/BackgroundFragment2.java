@@ -241,14 +241,7 @@ public class BackgroundFragment2 extends Fragment {
                     // giftheme.
                     public void onDownloadComplete(Exception e, File file) {
                         if (e != null) {
-                            AppSettings.downloadFile.delete();
-                            AppSettings.isBgOn = false;
-                            prefsEditor.putBoolean("isBgOn", false);
-                            if (AppSettings.useApply) {
-                                prefsEditor.apply();
-                            } else {
-                                prefsEditor.commit();
-                            }
+                            AppSettings.dropFailedDownload(prefsEditor);
                         }
                         loadBackgrounds();
                     }

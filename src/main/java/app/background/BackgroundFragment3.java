@@ -226,14 +226,7 @@ public class BackgroundFragment3 extends Fragment {
                     // file and switches the background off again.
                     public void onFileDownloaded(Exception exc, File file) {
                         if (exc != null) {
-                            AppSettings.downloadFile.delete();
-                            AppSettings.isBgOn = false;
-                            BackgroundFragment3.this.editor.putBoolean("isBgOn", false);
-                            if (AppSettings.useApply) {
-                                BackgroundFragment3.this.editor.apply();
-                            } else {
-                                BackgroundFragment3.this.editor.commit();
-                            }
+                            AppSettings.dropFailedDownload(BackgroundFragment3.this.editor);
                         }
                         BackgroundFragment3.this.reloadBackgrounds();
                     }

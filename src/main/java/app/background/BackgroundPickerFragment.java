@@ -273,14 +273,7 @@ public class BackgroundPickerFragment extends Fragment {
                         // switches the background off again. The reload also closes the
                         // progress dialog.
                         if (e != null) {
-                            AppSettings.downloadFile.delete();
-                            AppSettings.isBgOn = false;
-                            prefsEditor.putBoolean("isBgOn", false);
-                            if (AppSettings.useApply) {
-                                prefsEditor.apply();
-                            } else {
-                                prefsEditor.commit();
-                            }
+                            AppSettings.dropFailedDownload(prefsEditor);
                         }
                         reloadBackgrounds();
 
