@@ -136,7 +136,7 @@ public class BackgroundFragment3 extends Fragment {
                 getAdHelper(BackgroundFragment3.this).showAd();
             }
         });
-        dialog.findViewById(2131362671).setOnClickListener(new BackgroundFragment3$ApplyClickListener(this, i, dialog));
+        dialog.findViewById(2131362671).setOnClickListener(new NeonApplyClickListener(this, i, dialog));
         AdRequest style = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
         NativeAdLoader.loadNativeAd(getContext(), style, (TemplateView) dialog.findViewById(2131362365), (TextView) dialog.findViewById(2131362390));
     }

@@ -8,10 +8,10 @@ import settings.AppSettings;
 /**
  * Replaces the photo background with the chosen grid background.
  */
-class BackgroundFragment3$ApplyClickListener$YesClickListener implements DialogInterface.OnClickListener {
-    final BackgroundFragment3$ApplyClickListener listener;
+class NeonYesClickListener implements DialogInterface.OnClickListener {
+    final NeonApplyClickListener listener;
 
-    BackgroundFragment3$ApplyClickListener$YesClickListener(BackgroundFragment3$ApplyClickListener applyClickListener) {
+    NeonYesClickListener(NeonApplyClickListener applyClickListener) {
         this.listener = applyClickListener;
     }
 

@@ -15,7 +15,7 @@ import settings.AppSettings;
  * Confirms the apply choice; when a photo background is set, the user is first asked whether to
  * replace it.
  */
-class BackgroundFragment3$ApplyClickListener implements View.OnClickListener {
+class NeonApplyClickListener implements View.OnClickListener {
     final BackgroundFragment3 fragment;
     final int position;
     final Dialog dialog;
@@ -34,7 +34,7 @@ class BackgroundFragment3$ApplyClickListener implements View.OnClickListener {
         if (AppSettings.isPhotoSet) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
             builder.setCancelable(false);
-            builder.setMessage(2131951616).setPositiveButton("Yes", new BackgroundFragment3$ApplyClickListener$YesClickListener(this)).setNegativeButton("No", new BackgroundFragment3$ApplyClickListener$NoClickListener(this)).show();
+            builder.setMessage(2131951616).setPositiveButton("Yes", new NeonYesClickListener(this)).setNegativeButton("No", new NeonNoClickListener(this)).show();
         } else {
             this.fragment.applyBackground(this.position);
             if (AppSettings.useApply) {
@@ -61,7 +61,7 @@ class BackgroundFragment3$ApplyClickListener implements View.OnClickListener {
         BackgroundFragment3.getAdHelper(this.fragment).showAd();
     }
 
-    BackgroundFragment3$ApplyClickListener(BackgroundFragment3 backgroundFragment3, int i, Dialog dialog) {
+    NeonApplyClickListener(BackgroundFragment3 backgroundFragment3, int i, Dialog dialog) {
         this.fragment = backgroundFragment3;
         this.position = i;
         this.dialog = dialog;

@@ -8,8 +8,8 @@ import settings.AppSettings;
 /**
  * Keeps the photo background but still saves a theme number and returns a result.
  */
-class BackgroundFragment3$ApplyClickListener$NoClickListener implements DialogInterface.OnClickListener {
-    final BackgroundFragment3$ApplyClickListener listener;
+class NeonNoClickListener implements DialogInterface.OnClickListener {
+    final NeonApplyClickListener listener;
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // i here is the dialog button id (BUTTON_NEGATIVE, -2); theme_no and "selected" take the
@@ -27,7 +27,7 @@ class BackgroundFragment3$ApplyClickListener$NoClickListener implements DialogIn
         }
     }
 
-    BackgroundFragment3$ApplyClickListener$NoClickListener(BackgroundFragment3$ApplyClickListener applyClickListener) {
+    NeonNoClickListener(NeonApplyClickListener applyClickListener) {
         this.listener = applyClickListener;
     }
 }
