@@ -1,4 +1,4 @@
-package oblanex;
+package assetpacks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetModuleCallbackStubTest {
-    static final String DESCRIPTOR = "com.google.android.play.core.oblanex.protocol.IAssetModuleServiceCallback";
+    static final String DESCRIPTOR = "com.google.android.play.core.assetpacks.protocol.IAssetModuleServiceCallback";
     final List<String> calls = new ArrayList<>();
 
     /** A stub whose callbacks record "name(arguments)", as a caller's own implementation would act. */

@@ -1,4 +1,4 @@
-package oblanex;
+package assetpacks;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -14,7 +14,7 @@ public abstract class AssetModuleCallbackStub extends TransactionStub implements
    public AssetModuleCallbackStub() {
       // This descriptor string has to match the one the calling side writes, or incoming
       // transactions are rejected.
-      super("com.google.android.play.core.oblanex.protocol.IAssetModuleServiceCallback");
+      super("com.google.android.play.core.assetpacks.protocol.IAssetModuleServiceCallback");
    }
 
    @Override
