@@ -26,7 +26,7 @@ public abstract class TransactionStub extends Binder implements IInterface {
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range (such as INTERFACE_TRANSACTION) belong to Binder itself.
-        if (code > 0xFFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(descriptor);

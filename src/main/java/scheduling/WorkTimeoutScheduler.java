@@ -8,12 +8,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import androidx.work.RunnableScheduler;
+import androidx.work.WorkInfo;
 
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkLauncher;
 
 /**
- * Calls launcher.stopWork(token, 3) for a token whose timeout expires before cancelTimeout removes it.
+ * Calls launcher.stopWork(token, STOP_REASON_TIMEOUT) for a token whose timeout expires before cancelTimeout removes it.
  */
 public final class WorkTimeoutScheduler {
     private final RunnableScheduler runnableScheduler;
@@ -28,7 +29,7 @@ public final class WorkTimeoutScheduler {
     }
 
     private static final void stopWorkAfterTimeout(WorkTimeoutScheduler workTimeoutScheduler, StartStopToken token) {
-        workTimeoutScheduler.launcher.stopWork(token, 3);
+        workTimeoutScheduler.launcher.stopWork(token, WorkInfo.STOP_REASON_TIMEOUT);
     }
 
     public final void cancelTimeout(StartStopToken token) {

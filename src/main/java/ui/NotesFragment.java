@@ -2,6 +2,7 @@ package ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class NotesFragment extends Fragment {
         if (nativeAdLoader != null) {
             nativeAdLoader.reset();
         }
-        AdRequest templateStyle = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
+        AdRequest templateStyle = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         TemplateView templateView = view.findViewById(2131362365);
         TextView textView = view.findViewById(2131362390);
         NativeAdLoader.loadNativeAd(requireContext(), templateStyle, templateView, textView);

@@ -1,8 +1,10 @@
 package app.background;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -31,10 +33,9 @@ class ApplyClickListener implements View.OnClickListener {
         View inflate = this.fragment.getLayoutInflater().inflate(R.layout.layout_custom_toast, (ViewGroup) view.findViewById(R.id.lln_root_toast));
         ((CustomTextView) inflate.findViewById(R.id.textView8)).setText("Background Apply Successfully");
         Toast toast = new Toast(this.fragment.getContext());
-        // Duration 1 is Toast.LENGTH_LONG and gravity 80 is Gravity.BOTTOM, placed 150 px above
-        // the bottom edge.
-        toast.setDuration(1);
-        toast.setGravity(80, 0, 150);
+        // Placed 150 px above the bottom edge.
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setView(inflate);
         toast.show();
         AppSettings.isBgApplied = true;
@@ -55,9 +56,9 @@ class ApplyClickListener implements View.OnClickListener {
             if (!this.fragment.standalone) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", this.position);
-                // -1 is Activity.RESULT_OK. The result is set only when the fragment is hosted for
-                // a result, not when it runs standalone.
-                this.fragment.activity.setResult(-1, intent);
+                // The result is set only when the fragment is hosted for a result, not when it runs
+                // standalone.
+                this.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
         if (AppSettings.useApply) {

@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,8 +36,7 @@ class ApplyClickListener3 implements View.OnClickListener {
         View inflate = fragment.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
         ((CustomTextView) inflate.findViewById(R.id.txtToast)).setText("Background Apply Successfully");
         Toast toast = new Toast(fragment.getContext());
-        // Duration 1 is Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setView(inflate);
         toast.show();
@@ -62,9 +62,8 @@ class ApplyClickListener3 implements View.OnClickListener {
             if (!fragment.fromSettings) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", position);
-                // -1 is Activity.RESULT_OK; a result is returned only when the picker was not
-                // opened from settings.
-                fragment.activity.setResult(-1, intent);
+                // A result is returned only when the picker was not opened from settings.
+                fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
         // Persists isColorCodeChange in both branches, together with anything the branch queued.

@@ -3,6 +3,7 @@ package app.background;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -336,8 +337,8 @@ public class BackgroundFragment extends Fragment {
             rows = 6;
             itemHeight = 430;
         }
-        // Mode 0 is MODE_PRIVATE. A single editor is kept and shared by all the listener classes.
-        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        // A single editor is kept and shared by all the listener classes.
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         try {
             blankAssets = listAssets("backgroundblank");

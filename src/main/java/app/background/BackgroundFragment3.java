@@ -3,13 +3,16 @@ package app.background;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -124,8 +127,8 @@ public class BackgroundFragment3 extends Fragment {
 
     public void showApplyDialog(int i) {
         final Dialog dialog = new Dialog(getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131558444);
         dialog.setCancelable(false);
         ((CustomTextView) dialog.findViewById(2131362666)).setText("Apply This Background ?");
@@ -137,7 +140,7 @@ public class BackgroundFragment3 extends Fragment {
             }
         });
         dialog.findViewById(2131362671).setOnClickListener(new NeonApplyClickListener(this, i, dialog));
-        AdRequest style = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
+        AdRequest style = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         NativeAdLoader.loadNativeAd(getContext(), style, (TemplateView) dialog.findViewById(2131362365), (TextView) dialog.findViewById(2131362390));
     }
 
@@ -278,7 +281,7 @@ public class BackgroundFragment3 extends Fragment {
             this.rowCount = 6;
             this.itemHeight = 430;
         }
-        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         try {
             this.neonAssets = listAssets("backgroundneon");

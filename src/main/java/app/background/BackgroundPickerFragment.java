@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -148,9 +150,9 @@ public class BackgroundPickerFragment extends Fragment {
     public void showApplyDialog(final int position) {
         final Dialog dialog = new Dialog(getContext());
         // A transparent window background lets the layout's own shape show through.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The title must be turned off before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_apply_material);
         dialog.setCancelable(false);
         ((CustomTextView) dialog.findViewById(R.id.tvApplyTitle_Material)).setText("Apply This Background ?");
@@ -170,8 +172,8 @@ public class BackgroundPickerFragment extends Fragment {
         // the dialog.
         dialog.findViewById(R.id.btnApplyOK_Material).setOnClickListener(new ApplyClickListener3(this, position, dialog));
 
-        // -1 is the colour int for opaque white, used behind the native ad template.
-        AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
+        // Opaque white behind the native ad template.
+        AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
 
         TemplateView template = (TemplateView) dialog.findViewById(R.id.my_template);
         TextView title = (TextView) dialog.findViewById(R.id.ad_title);

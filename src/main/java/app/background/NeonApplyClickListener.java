@@ -1,8 +1,10 @@
 package app.background;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -22,9 +24,9 @@ class NeonApplyClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Toast toast = new Toast(this.fragment.getContext());
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(this.fragment.getLayoutInflater().inflate(2131558461, (ViewGroup) view.findViewById(2131362082)));
-        toast.setGravity(80, 0, 150);
+        toast.setGravity(Gravity.BOTTOM, 0, 150);
         ((CustomTextView) toast.getView().findViewById(2131362670)).setText("Background Apply Successfully");
         toast.show();
         AppSettings.isBgApplied = true;
@@ -47,7 +49,7 @@ class NeonApplyClickListener implements View.OnClickListener {
             if (!this.fragment.isEmbedded) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", this.position);
-                this.fragment.activity.setResult(-1, intent);
+                this.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
         // Saves again so the SelectedBgPath staged at the end of applyBackground is written.

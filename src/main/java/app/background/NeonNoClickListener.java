@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ class NeonNoClickListener implements DialogInterface.OnClickListener {
         if (!this.listener.fragment.isEmbedded) {
             Intent intent = new Intent();
             intent.putExtra("selected", this.listener.position);
-            this.listener.fragment.activity.setResult(-1, intent);
+            this.listener.fragment.activity.setResult(Activity.RESULT_OK, intent);
         }
     }
 

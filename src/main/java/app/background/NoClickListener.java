@@ -1,5 +1,6 @@
 package app.background;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -32,7 +33,7 @@ class NoClickListener implements DialogInterface.OnClickListener {
         if (!applyListener.fragment.fromSettings) {
             Intent intent = new Intent();
             intent.putExtra("selected", applyListener.position);
-            applyListener.fragment.activity.setResult(-1, intent);
+            applyListener.fragment.activity.setResult(Activity.RESULT_OK, intent);
         }
 
     }

@@ -2,11 +2,13 @@ package app.background;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -128,8 +130,8 @@ public class PhotoPickerFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     // Catches a failure to start the picker, for example when no app handles the
-                    // pick intent. 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getContext(), "Not Supported Device", 1).show();
+                    // pick intent.
+                    Toast.makeText(getContext(), "Not Supported Device", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -149,12 +151,12 @@ public class PhotoPickerFragment extends Fragment {
      * Only RESULT_OK (-1) is handled; cancelled or failed results are ignored.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == Activity.RESULT_OK) {
             Bitmap photo;
             File file;
             FileOutputStream fileOutputStream = null;
-            if (i == 98) {
+            if (requestCode == 98) {
                 Uri data = intent.getData();
                 AppSettings.prepareUri(getContext(), data);
                 String imagePath = AppSettings.getPathFromUri(getContext(), data);
@@ -186,7 +188,7 @@ public class PhotoPickerFragment extends Fragment {
                 Intent intent2 = new Intent(getContext(), PhotoCropActivity.class);
                 intent2.putExtra("flg", this.fromSettings);
                 startActivityForResult(intent2, 7);
-            } else if (i != 99) {
+            } else if (requestCode != 99) {
                 Log.w("msg", "Try Again !");
             } else {
                 try {
@@ -237,14 +239,14 @@ public class PhotoPickerFragment extends Fragment {
             this.spacing = 6;
             this.imageSize = 430;
         }
-        this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         this.prefsEditor = this.preferences.edit();
         ((LinearLayout) inflate.findViewById(R.id.btnChoosePhoto)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Runtime permission prompts exist only from API 23; on older versions the
                 // permissions are granted at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestStoragePermission();
                 } else {
                     showPickerDialog();
@@ -253,8 +255,8 @@ public class PhotoPickerFragment extends Fragment {
         });
 
 
-        // -1 gives an opaque white background behind the native ad template.
-        AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(-1)).build();
+        // An opaque white background behind the native ad template.
+        AdRequest build = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
 
         TemplateView template = inflate.findViewById(R.id.my_template);
         TextView title = inflate.findViewById(R.id.ad_title);
