@@ -8,6 +8,7 @@ import androidx.work.Logger;
 import androidx.work.RunnableScheduler;
 
 import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Holds at most one pending runnable per work id (work.id). A later schedule call for the same id
@@ -26,7 +27,7 @@ public class DelayedWorkTracker {
         this.clock = clock;
     }
 
-    public void schedule(final androidx.work.impl.model.WorkSpec work, long triggerAtMillis) {
+    public void schedule(final WorkSpec work, long triggerAtMillis) {
         // The old runnable is cancelled first, so the work is not handed to the scheduler twice.
         Runnable runnable = (Runnable) this.runnables.remove(work.id);
         if (runnable != null) {

@@ -36,7 +36,6 @@ import ads.NativeAdLoader;
 import adstyle.AdRequest;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
 
 /**
@@ -230,7 +229,7 @@ public class BackgroundFragment2 extends Fragment {
                 AppSettings.downloadFile = getPngFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((Builders.Any.B) Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback() {
+                Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback() {
                     @Override
                     public void onCompleted(Exception e, Object o) {
                         onDownloadComplete(e, (File) o);

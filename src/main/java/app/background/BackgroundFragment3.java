@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.wallpaper.lighting.led.magical.keyboard.activity.DiyCustomActivity;
 import com.wallpaper.lighting.led.magical.keyboard.common.CustomTextView;
@@ -30,7 +29,6 @@ import com.wallpaper.lighting.led.magical.keyboard.common.CustomTextView;
 import ads.NativeAdLoader;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
 import adstyle.AdRequest;
 
@@ -220,7 +218,7 @@ public class BackgroundFragment3 extends Fragment {
                 AppSettings.downloadFile = getPngFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
                 AppSettings.selectedBgName = this.baseName + ".png";
-                ((Builders.Any.B) Ion.with(requireContext()).load("http://bg-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback() {
+                Ion.with(requireContext()).load("http://bg-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback() {
                     public void onCompleted(Exception exc, Object obj) {
                         onFileDownloaded(exc, (File) obj);
                     }
@@ -261,7 +259,7 @@ public class BackgroundFragment3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558511, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(2131558511, null);
         this.activity = getActivity();
         this.adHelper = new NativeAdLoader(getActivity());
         DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
@@ -335,14 +333,14 @@ public class BackgroundFragment3 extends Fragment {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558446, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.neonUrls.get(i)).placeholder(2131232922)).override(500, 500)).into((ImageView) view.findViewById(2131362232));
+            Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.neonUrls.get(i)).placeholder(2131232922).override(500, 500).into((ImageView) view.findViewById(2131362232));
             return view;
         }
     }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.wallpaper.lighting.led.magical.keyboard.R;
 import com.wallpaper.lighting.led.magical.keyboard.activity.DiyCustomActivity;
@@ -31,7 +30,6 @@ import com.wallpaper.lighting.led.magical.keyboard.common.CustomTextView;
 import adstyle.AdRequest;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import settings.AppSettings;
 import ads.NativeAdLoader;
 
@@ -267,7 +265,7 @@ public class BackgroundPickerFragment extends Fragment {
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseFileName + ".png";
                 AppSettings.selectedBgName = this.baseFileName + ".png";
                 // Refresh the grid once the download has finished
-                ((Builders.Any.B) Ion.with(this.requireContext()).load("http://wallpaper-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseFileName + ".png")).write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
+                Ion.with(this.requireContext()).load("http://wallpaper-assets.example/app/assets/android/hindikeyboard/bg/" + this.baseFileName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
 
                     @Override
                     public void onCompleted(Exception e, File response) {
@@ -391,7 +389,7 @@ public class BackgroundPickerFragment extends Fragment {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -399,7 +397,7 @@ public class BackgroundPickerFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.background_grid_item, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundPickerFragment.this.requireContext()).load((String) BackgroundPickerFragment.this.backgroundUris.get(i)).placeholder(R.drawable.placeholder)).override(500, 500)).into((ImageView) view.findViewById(R.id.ivItemThumb));
+            Glide.with(BackgroundPickerFragment.this.requireContext()).load((String) BackgroundPickerFragment.this.backgroundUris.get(i)).placeholder(R.drawable.placeholder).override(500, 500).into((ImageView) view.findViewById(R.id.ivItemThumb));
             return view;
         }
     }
