@@ -62,9 +62,9 @@ class ApplyClickListener2 implements View.OnClickListener {
             } else {
                 fragment.prefsEditor.commit();
             }
-            // The result intent is set only when returnResult is false, and "selected" carries the
-            // grid position.
-            if (!fragment.returnResult) {
+            // The result intent is set only when the fragment is not standalone, and "selected"
+            // carries the grid position.
+            if (!fragment.standalone) {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("selected", position);
                 fragment.activity.setResult(Activity.RESULT_OK, mIntent);

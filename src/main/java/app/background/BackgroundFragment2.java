@@ -54,7 +54,7 @@ public class BackgroundFragment2 extends Fragment {
     int columnCount, rowCount, itemHeight;
     ProgressDialog progressDialog;
     GridView backgroundGrid;
-    boolean returnResult;
+    boolean standalone;
     ArrayList backgroundPaths = new ArrayList();
     ArrayList assetPaths = new ArrayList();
     String[] flowerFiles, backgroundFiles;

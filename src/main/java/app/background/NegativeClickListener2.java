@@ -26,7 +26,7 @@ class NegativeClickListener2 implements DialogInterface.OnClickListener {
         } else {
             applyListener.fragment.prefsEditor.commit();
         }
-        if (!applyListener.fragment.returnResult) {
+        if (!applyListener.fragment.standalone) {
             Intent mIntent = new Intent();
             mIntent.putExtra("selected", applyListener.position);
             applyListener.fragment.activity.setResult(Activity.RESULT_OK, mIntent);

@@ -41,8 +41,8 @@ class PositiveClickListener2 implements DialogInterface.OnClickListener {
         } else {
             applyListener.fragment.prefsEditor.commit();
         }
-        // The result intent is sent only when returnResult is false.
-        if (!applyListener.fragment.returnResult) {
+        // The result intent is sent only when the fragment is not standalone.
+        if (!applyListener.fragment.standalone) {
             Intent mIntent = new Intent();
             mIntent.putExtra("selected", applyListener.position);
             applyListener.fragment.activity.setResult(Activity.RESULT_OK, mIntent);
