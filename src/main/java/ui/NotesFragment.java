@@ -204,9 +204,8 @@ public class NotesFragment extends Fragment {
                 .show();
         // The loader is reset before an ad loads into this dialog's view. It is null only before
         // onCreateView has run.
-        NativeAdLoader nativeAdLoader = this.adLoader;
-        if (nativeAdLoader != null) {
-            nativeAdLoader.reset();
+        if (this.adLoader != null) {
+            this.adLoader.reset();
         }
         AdRequest templateStyle = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
         TemplateView templateView = view.findViewById(2131362365);
@@ -223,9 +222,8 @@ public class NotesFragment extends Fragment {
         this.notes = new ArrayList();
         RecyclerView recyclerView = fragmentView.findViewById(2131362453);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        NoteAdapter noteAdapter = new NoteAdapter(this.notes, this);
-        this.adapter = noteAdapter;
-        recyclerView.setAdapter(noteAdapter);
+        this.adapter = new NoteAdapter(this.notes, this);
+        recyclerView.setAdapter(this.adapter);
         this.adLoader = new NativeAdLoader(getActivity());
         loadNotes();
         fragmentView.findViewById(2131361935).setOnClickListener(v -> onAddClick(v));

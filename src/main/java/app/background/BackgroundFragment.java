@@ -230,8 +230,7 @@ public class BackgroundFragment extends Fragment {
         AppSettings.downloadedBackgrounds = listGiftThemePaths();
         // Downloaded themes are appended after the blank assets, matching the order used in
         // onCreateView.
-        ArrayList arrayList = backgroundUris;
-        arrayList.addAll(AppSettings.downloadedBackgrounds);
+        backgroundUris.addAll(AppSettings.downloadedBackgrounds);
 
         progressDialog.dismiss();
         adapter.notifyDataSetChanged();
@@ -263,8 +262,7 @@ public class BackgroundFragment extends Fragment {
             // Only a dot after the first character counts as an extension. Without one, baseName
             // keeps its previous value. For example, "bg12.png" gives "bg12".
             if (this.fileName.indexOf(".") > 0) {
-                String str = this.fileName;
-                this.baseName = str.substring(0, str.lastIndexOf("."));
+                this.baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
             }
             // Offline, nothing is downloaded and the progress dialog is closed at once.
             if (AppSettings.isNetworkAvailable(activity)) {
@@ -361,8 +359,7 @@ public class BackgroundFragment extends Fragment {
         }
           AppSettings.downloadedThumbs = listGiftThumbNames();
           AppSettings.downloadedBackgrounds = listGiftThemePaths();
-          ArrayList arrayList = backgroundUris;
-          arrayList.addAll(AppSettings.downloadedBackgrounds);
+          backgroundUris.addAll(AppSettings.downloadedBackgrounds);
 
         AppSettings.initialize(activity);
         gridView = (GridView) view.findViewById(R.id.gridBackground);

@@ -210,8 +210,7 @@ public class BackgroundFragment3 extends Fragment {
             // A name with no dot, or one starting with a dot, leaves baseName unchanged from the
             // previous selection.
             if (this.fileName.indexOf(".") > 0) {
-                String str = this.fileName;
-                this.baseName = str.substring(0, str.lastIndexOf("."));
+                this.baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
             }
             // With no network nothing is downloaded and the progress dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(this.activity)) {
